@@ -13,14 +13,8 @@ public final class ArtemisCore implements ModInitializer {
     public void onInitialize() {
         BookNetworking.register();
 
-        // Only serializers in the minecraft namespace are synchronized to the client
-        BuiltInRegistries.RECIPE_SERIALIZER.entrySet().forEach(entry -> {
-            // Serializers from any other namespace are never passed to
-            // synchronizeRecipeSerializer, so recipes using them are not synchronized to the
-            // client.
-            if (entry.getKey().identifier().getNamespace().equals("minecraft")) {
-                RecipeSynchronization.synchronizeRecipeSerializer(entry.getValue());
-            }
-        });
+        // Every registered serializer is synchronized to the client, mods' own included
+        BuiltInRegistries.RECIPE_SERIALIZER.entrySet().forEach(entry ->
+                RecipeSynchronization.synchronizeRecipeSerializer(entry.getValue()));
     }
 }

@@ -151,8 +151,8 @@ final class BookmarkButton extends AbstractButton {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Mouse button 3 removes the bookmark; other clicks are handled as usual.
-        if (event.button() == 3 && active && visible && remove != null && isMouseOver(event.x(), event.y())) {
+        // The right mouse button (1) removes the bookmark; other clicks are handled as usual.
+        if (event.button() == 1 && active && visible && remove != null && isMouseOver(event.x(), event.y())) {
             remove.run();
             return true;
         }

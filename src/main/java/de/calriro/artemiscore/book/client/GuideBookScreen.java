@@ -1829,8 +1829,8 @@ public final class GuideBookScreen extends Screen {
         // and Home still respond.
         if (this.flipping) return clickWidget(event, doubleClick);
         // Text links and the two entry lists, which are not registered widgets, are hit-tested
-        // only for button 1. Other buttons go to the widgets.
-        if (button == 1) {
+        // only for the left button (0). Other buttons go to the widgets.
+        if (button == 0) {
             if (this.view == View.PAGE) {
                 // The spine divides the spread into the left and right column.
                 int side = mouseX < left() + SPINE_X ? 0 : 1;
@@ -1877,7 +1877,7 @@ public final class GuideBookScreen extends Screen {
         for (GuiEventListener widget : children()) {
             if (widget.mouseClicked(event, doubleClick)) {
                 setFocused(widget);
-                if (event.button() == 1) setDragging(true);
+                if (event.button() == 0) setDragging(true);
                 return true;
             }
         }
