@@ -30,6 +30,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -52,6 +53,8 @@ public final class GuideBookExample {
     private int mouseY;
 
     private GuideBookExample(Path gameDirectory, Path pack, Identifier bookId) throws Exception {
+        // As the game: the registries are filled before any mod starts.
+        Bootstrap.bootStrap();
         // As Fabric Loader: every main entrypoint, then every client entrypoint.
         for (ModInitializer init : entrypoints("main", ModInitializer.class)) init.onInitialize();
         for (ClientModInitializer init : entrypoints("client", ClientModInitializer.class)) init.onInitializeClient();
@@ -91,7 +94,7 @@ public final class GuideBookExample {
     }
 
     /** Reads the named entrypoints of every fabric.mod.json on the classpath. */
-    private static <T> List<T> entrypoints(String key, Class<T> type) throws Exception {
+    public static <T> List<T> entrypoints(String key, Class<T> type) throws Exception {
         List<T> found = new ArrayList<>();
         for (URL url : Collections.list(GuideBookExample.class.getClassLoader().getResources("fabric.mod.json"))) {
             try (var reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {

@@ -1,0 +1,32 @@
+// Stand-in for Fabric's PictureInPictureRendererRegistry: factories every GuiRenderer builds its renderers from.
+package net.fabricmc.fabric.api.client.rendering.v1;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.minecraft.client.gui.render.pip.PictureInPictureRenderer;
+
+public final class PictureInPictureRendererRegistry {
+    private static final List<Factory> FACTORIES = new CopyOnWriteArrayList<>();
+
+    private PictureInPictureRendererRegistry() {
+    }
+
+    public static void register(Factory factory) {
+        FACTORIES.add(Objects.requireNonNull(factory, "factory"));
+    }
+
+    /** The registered factories, in registration order (for GuiRenderer). */
+    public static List<Factory> factories() {
+        return List.copyOf(FACTORIES);
+    }
+
+    @FunctionalInterface
+    public interface Factory {
+        PictureInPictureRenderer<?> create(Context context);
+    }
+
+    public record Context() {
+    }
+}

@@ -1,0 +1,155 @@
+// Stand-in for Minecraft's Style: immutable text formatting; unset (null) fields inherit from the parent.
+package net.minecraft.network.chat;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.StringJoiner;
+
+import net.minecraft.ChatFormatting;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class Style {
+    public static final Style EMPTY = new Style(null, null, null, null, null, null, null, null);
+
+    final @Nullable Boolean bold;
+    final @Nullable Boolean italic;
+    final @Nullable Boolean underlined;
+    final @Nullable Boolean strikethrough;
+    final @Nullable Boolean obfuscated;
+    final @Nullable TextColor color;
+    final @Nullable ClickEvent clickEvent;
+    final @Nullable String insertion;
+
+    Style(@Nullable Boolean bold, @Nullable Boolean italic, @Nullable Boolean underlined,
+            @Nullable Boolean strikethrough, @Nullable Boolean obfuscated, @Nullable TextColor color,
+            @Nullable ClickEvent clickEvent, @Nullable String insertion) {
+        this.bold = bold;
+        this.italic = italic;
+        this.underlined = underlined;
+        this.strikethrough = strikethrough;
+        this.obfuscated = obfuscated;
+        this.color = color;
+        this.clickEvent = clickEvent;
+        this.insertion = insertion;
+    }
+
+    public @Nullable TextColor getColor() {
+        return color;
+    }
+
+    public boolean isBold() {
+        return bold == Boolean.TRUE;
+    }
+
+    public boolean isItalic() {
+        return italic == Boolean.TRUE;
+    }
+
+    public boolean isUnderlined() {
+        return underlined == Boolean.TRUE;
+    }
+
+    public boolean isStrikethrough() {
+        return strikethrough == Boolean.TRUE;
+    }
+
+    public boolean isObfuscated() {
+        return obfuscated == Boolean.TRUE;
+    }
+
+    public @Nullable ClickEvent getClickEvent() {
+        return clickEvent;
+    }
+
+    public @Nullable String getInsertion() {
+        return insertion;
+    }
+
+    public Style withColor(@Nullable TextColor color) {
+        return new Style(bold, italic, underlined, strikethrough, obfuscated, color, clickEvent, insertion);
+    }
+
+    public Style withColor(int rgb) {
+        return withColor(TextColor.fromRgb(rgb));
+    }
+
+    public Style withColor(@Nullable ChatFormatting formatting) {
+        return withColor(formatting == null ? null : TextColor.fromLegacyFormat(formatting));
+    }
+
+    public Style withBold(@Nullable Boolean bold) {
+        return new Style(bold, italic, underlined, strikethrough, obfuscated, color, clickEvent, insertion);
+    }
+
+    public Style withItalic(@Nullable Boolean italic) {
+        return new Style(bold, italic, underlined, strikethrough, obfuscated, color, clickEvent, insertion);
+    }
+
+    public Style withUnderlined(@Nullable Boolean underlined) {
+        return new Style(bold, italic, underlined, strikethrough, obfuscated, color, clickEvent, insertion);
+    }
+
+    public Style withStrikethrough(@Nullable Boolean strikethrough) {
+        return new Style(bold, italic, underlined, strikethrough, obfuscated, color, clickEvent, insertion);
+    }
+
+    public Style withObfuscated(@Nullable Boolean obfuscated) {
+        return new Style(bold, italic, underlined, strikethrough, obfuscated, color, clickEvent, insertion);
+    }
+
+    public Style withClickEvent(@Nullable ClickEvent clickEvent) {
+        return new Style(bold, italic, underlined, strikethrough, obfuscated, color, clickEvent, insertion);
+    }
+
+    public Style withInsertion(@Nullable String insertion) {
+        return new Style(bold, italic, underlined, strikethrough, obfuscated, color, clickEvent, insertion);
+    }
+
+    /** Adds one formatting: a colour sets the colour, a format turns it on, RESET gives EMPTY. */
+    public Style applyFormat(ChatFormatting formatting) {
+        return switch (formatting) {
+            case OBFUSCATED -> withObfuscated(true);
+            case BOLD -> withBold(true);
+            case STRIKETHROUGH -> withStrikethrough(true);
+            case UNDERLINE -> withUnderlined(true);
+            case ITALIC -> withItalic(true);
+            case RESET -> EMPTY;
+            default -> withColor(formatting);
+        };
+    }
+
+    /** This style with its unset fields taken from the parent. */
+    public Style applyTo(Style parent) {
+        return new Style(bold != null ? bold : parent.bold, italic != null ? italic : parent.italic,
+                underlined != null ? underlined : parent.underlined,
+                strikethrough != null ? strikethrough : parent.strikethrough,
+                obfuscated != null ? obfuscated : parent.obfuscated, color != null ? color : parent.color,
+                clickEvent != null ? clickEvent : parent.clickEvent, insertion != null ? insertion : parent.insertion);
+    }
+
+    private List<Object> fields() {
+        return Arrays.asList(bold, italic, underlined, strikethrough, obfuscated, color, clickEvent, insertion);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Style other && fields().equals(other.fields());
+    }
+
+    @Override
+    public int hashCode() {
+        return fields().hashCode();
+    }
+
+    @Override
+    public String toString() {
+        String[] names = {"bold", "italic", "underlined", "strikethrough", "obfuscated", "color", "clickEvent", "insertion"};
+        StringJoiner joiner = new StringJoiner(", ", "Style{", "}");
+        List<Object> fields = fields();
+        for (int i = 0; i < names.length; i++) {
+            if (fields.get(i) != null) joiner.add(names[i] + "=" + fields.get(i));
+        }
+        return joiner.toString();
+    }
+}
