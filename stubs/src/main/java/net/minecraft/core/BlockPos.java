@@ -20,10 +20,6 @@ public class BlockPos {
         return this.y;
     }
 
-    public int getZ() {
-        return this.z;
-    }
-
     public BlockPos.MutableBlockPos mutable() {
         return new MutableBlockPos(this.x, this.y, this.z);
     }

@@ -129,7 +129,7 @@ class JeiPluginTest {
         List<Drawn> frame = press(195, 112);
         has(frame, "text \"Diamond\" at 197,87", ATLAS + "191,107 18x18", ATLAS + "223,103 26x26",
                 ATLAS + "214,113 11x7", ATLAS + "188,129 60x2", "fill at 188,101 2x2 #FF123456",
-                "fill at 192,108 16x16 #FFC6C6C6", "fill at 228,108 16x16 #FFC6C6C6", "text \"2\" at 239,117",
+                "item \"Coal\" at 192,108 16x16", "item \"Diamond\" at 228,108 16x16", "text \"2\" at 239,117",
                 "tooltip \"Coal\" at 195,112 24x9");
         assertFalse(frame.stream().anyMatch(d -> d.color() == 0xFF8B8B8B), frame::toString);
     }

@@ -89,8 +89,7 @@ final class RecipeSlot implements IRecipeSlotBuilder, IRecipeSlotDrawable {
         }
         ItemStack stack = shown();
         if (stack != null) {
-            // No item models here: a light square stands for the item, with its count.
-            graphics.fill(this.x, this.y, this.x + 16, this.y + 16, 0xFFC6C6C6);
+            graphics.renderItem(stack, this.x, this.y);
             graphics.itemDecorations(Minecraft.getInstance().font, stack, this.x, this.y);
         }
     }

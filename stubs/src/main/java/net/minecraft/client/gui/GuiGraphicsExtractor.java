@@ -98,7 +98,7 @@ public class GuiGraphicsExtractor {
         draw("text", plain.toString(), null, x, y, x + font.width(text), y + font.lineHeight, color);
     }
 
-    /** A 16x16 item icon, named by its hover name (the JEI stand-in draws slots with it). */
+    /** A 16x16 item icon, recorded with its hover name (the JEI stand-in draws slot stacks with it). */
     public void renderItem(ItemStack stack, int x, int y) {
         if (!stack.isEmpty()) draw("item", stack.getHoverName().getString(), null, x, y, x + 16, y + 16, WHITE);
     }

@@ -38,26 +38,6 @@ public final class Style {
         return color;
     }
 
-    public boolean isBold() {
-        return bold == Boolean.TRUE;
-    }
-
-    public boolean isItalic() {
-        return italic == Boolean.TRUE;
-    }
-
-    public boolean isUnderlined() {
-        return underlined == Boolean.TRUE;
-    }
-
-    public boolean isStrikethrough() {
-        return strikethrough == Boolean.TRUE;
-    }
-
-    public boolean isObfuscated() {
-        return obfuscated == Boolean.TRUE;
-    }
-
     public @Nullable ClickEvent getClickEvent() {
         return clickEvent;
     }
@@ -99,10 +79,6 @@ public final class Style {
     }
 
     public Style withClickEvent(@Nullable ClickEvent clickEvent) {
-        return new Style(bold, italic, underlined, strikethrough, obfuscated, color, clickEvent, insertion);
-    }
-
-    public Style withInsertion(@Nullable String insertion) {
         return new Style(bold, italic, underlined, strikethrough, obfuscated, color, clickEvent, insertion);
     }
 

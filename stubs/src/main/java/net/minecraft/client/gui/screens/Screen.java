@@ -95,10 +95,6 @@ public abstract class Screen {
         this.dragging = dragging;
     }
 
-    public boolean isDragging() {
-        return this.dragging;
-    }
-
     /** The first child that takes the click gets focus; a left click starts a drag. */
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         for (GuiEventListener child : this.children) {
