@@ -100,7 +100,7 @@ public class MinecraftServer {
     /** The /reload: reads the data again, then syncs it to the joined player. */
     public void reload() {
         load();
-        if (this.player != null && this.client != null) {
+        if (this.player != null) {
             ServerLifecycleEvents.SYNC_DATA_PACK_CONTENTS.invoker().onSyncDataPackContents(this.player, false);
             syncRecipes(this.client);
         }

@@ -76,6 +76,12 @@ class BookmarksAndLinksTest {
         click(330, 70);
         assertEquals(List.of("Intro, page 2"), tips(174, 40));
         assertTrue(Files.readString(file()).contains("test:locked"));
+        // A failed save is reported in chat and keeps the new bookmark in memory.
+        Files.delete(file());
+        Files.createDirectories(file());
+        click(292, 70);
+        assertEquals("The bookmarks could not be saved.", TestGame.client.player.messages().getLast().getString());
+        assertEquals(List.of("Intro, page 1"), tips(198, 40));
     }
 
     @Test

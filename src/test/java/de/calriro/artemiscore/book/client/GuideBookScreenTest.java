@@ -112,10 +112,12 @@ class GuideBookScreenTest {
         TestGame.open();
         go("Basics");
         go("Pages");
+        int sounds = TestGame.client.getSoundManager().played().size();
         TestGame.click(NEXT + 5, 269, 0, false);
         TestGame.click(NEXT + 5, 269, 0, false);
         turned();
         assertTrue(texts().contains("3 / 6"));
+        assertEquals(sounds + 1, TestGame.client.getSoundManager().played().size());
         TestGame.click(NEXT + 5, 269, 0, false);
         TestGame.click(TAB, HOME, 0, false);
         turned();

@@ -26,11 +26,6 @@ public abstract class AbstractButton extends AbstractWidget {
         extractContents(graphics, mouseX, mouseY, partialTick);
     }
 
-    @Override
-    protected void updateWidgetNarration(NarrationElementOutput output) {
-        defaultButtonNarrationText(output);
-    }
-
     /** Narrates the button's message. */
     protected void defaultButtonNarrationText(NarrationElementOutput output) {
         output.add(getMessage());

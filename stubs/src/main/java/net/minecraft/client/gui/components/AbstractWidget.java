@@ -107,15 +107,7 @@ public abstract class AbstractWidget implements GuiEventListener, NarratableEntr
     public void onClick(MouseButtonEvent event, boolean doubleClick) {
     }
 
-    @Override
-    public boolean mouseDragged(MouseButtonEvent event, double deltaX, double deltaY) {
-        if (event.button() != 0) {
-            return false;
-        }
-        onDrag(event, deltaX, deltaY);
-        return true;
-    }
-
+    /** Called while the widget is dragged; the stand-in delivers no drags. */
     protected void onDrag(MouseButtonEvent event, double deltaX, double deltaY) {
     }
 
@@ -127,11 +119,6 @@ public abstract class AbstractWidget implements GuiEventListener, NarratableEntr
     @Override
     public boolean isFocused() {
         return this.focused;
-    }
-
-    @Override
-    public final void updateNarration(NarrationElementOutput output) {
-        updateWidgetNarration(output);
     }
 
     protected abstract void updateWidgetNarration(NarrationElementOutput output);

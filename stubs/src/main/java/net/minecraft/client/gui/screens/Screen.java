@@ -51,10 +51,6 @@ public abstract class Screen {
         init();
     }
 
-    public void resize(int width, int height) {
-        init(width, height);
-    }
-
     protected void init() {
     }
 
@@ -115,10 +111,6 @@ public abstract class Screen {
             return this.focused != null && this.focused.mouseReleased(event);
         }
         return false;
-    }
-
-    public boolean mouseDragged(MouseButtonEvent event, double deltaX, double deltaY) {
-        return this.dragging && event.button() == 0 && this.focused != null && this.focused.mouseDragged(event, deltaX, deltaY);
     }
 
     /** Scrolls the first child under the mouse that takes it. */

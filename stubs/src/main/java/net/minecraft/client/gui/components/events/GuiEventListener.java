@@ -14,10 +14,6 @@ public interface GuiEventListener {
         return false;
     }
 
-    default boolean mouseDragged(MouseButtonEvent event, double deltaX, double deltaY) {
-        return false;
-    }
-
     default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         return false;
     }
