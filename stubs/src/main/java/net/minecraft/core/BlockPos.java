@@ -12,31 +12,12 @@ public class BlockPos {
         this.z = z;
     }
 
-    public int getX() {
-        return this.x;
-    }
-
     public int getY() {
         return this.y;
     }
 
     public BlockPos.MutableBlockPos mutable() {
         return new MutableBlockPos(this.x, this.y, this.z);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof BlockPos p && p.x == this.x && p.y == this.y && p.z == this.z;
-    }
-
-    @Override
-    public int hashCode() {
-        return (this.y + this.z * 31) * 31 + this.x;
-    }
-
-    @Override
-    public String toString() {
-        return "BlockPos{x=" + this.x + ", y=" + this.y + ", z=" + this.z + "}";
     }
 
     public static class MutableBlockPos extends BlockPos {

@@ -4,7 +4,7 @@ package net.minecraft.core;
 public interface Holder<T> {
 
     final class Reference<T> implements Holder<T> {
-        private volatile boolean componentsBound;
+        private boolean componentsBound;
 
         public boolean areComponentsBound() {
             return componentsBound;

@@ -29,7 +29,7 @@ public class Registry<T> {
         return value;
     }
 
-    private synchronized void add(Identifier id, T value) {
+    private void add(Identifier id, T value) {
         if (byId.containsKey(id) || byValue.containsKey(value)) {
             throw new IllegalStateException("Already registered in " + key.identifier() + ": " + id);
         }
@@ -37,23 +37,19 @@ public class Registry<T> {
         byValue.put(value, id);
     }
 
-    public synchronized @Nullable T getValue(Identifier id) {
+    public @Nullable T getValue(Identifier id) {
         return byId.get(id);
     }
 
-    public synchronized Optional<T> getOptional(Identifier id) {
+    public Optional<T> getOptional(Identifier id) {
         return Optional.ofNullable(byId.get(id));
     }
 
-    public synchronized @Nullable Identifier getKey(T value) {
+    public @Nullable Identifier getKey(T value) {
         return byValue.get(value);
     }
 
-    public synchronized boolean containsKey(Identifier id) {
-        return byId.containsKey(id);
-    }
-
-    public synchronized Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
+    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
         Set<Map.Entry<ResourceKey<T>, T>> entries = new LinkedHashSet<>();
         byId.forEach((id, value) -> entries.add(Map.entry(ResourceKey.create(key, id), value)));
         return Collections.unmodifiableSet(entries);

@@ -20,7 +20,7 @@ import org.slf4j.Logger;
 
 public final class Language {
     private static final Logger LOGGER = LogUtils.getLogger();
-    private static volatile Language instance;
+    private static Language instance;
 
     private final Map<String, String> translations;
 
@@ -31,9 +31,7 @@ public final class Language {
     /** The loaded translations; before any load, those on the classpath. */
     public static Language getInstance() {
         if (instance == null) {
-            synchronized (Language.class) {
-                if (instance == null) load(new PackResourceManager(PackType.CLIENT_RESOURCES, null));
-            }
+            load(new PackResourceManager(PackType.CLIENT_RESOURCES, null));
         }
         return instance;
     }

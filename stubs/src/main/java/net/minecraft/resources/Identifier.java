@@ -10,17 +10,9 @@ import org.jetbrains.annotations.Nullable;
 
 public final class Identifier {
 
-    public static final StreamCodec<ByteBuf, Identifier> STREAM_CODEC = new StreamCodec<>() {
-        @Override
-        public Identifier decode(ByteBuf buf) {
-            return parse(ByteBufCodecs.STRING_UTF8.decode(buf));
-        }
-
-        @Override
-        public void encode(ByteBuf buf, Identifier id) {
-            ByteBufCodecs.STRING_UTF8.encode(buf, id.toString());
-        }
-    };
+    public static final StreamCodec<ByteBuf, Identifier> STREAM_CODEC = StreamCodec.of(
+            (buf, id) -> ByteBufCodecs.STRING_UTF8.encode(buf, id.toString()),
+            buf -> parse(ByteBufCodecs.STRING_UTF8.decode(buf)));
 
     private final String namespace;
     private final String path;

@@ -13,7 +13,7 @@ public final class Bootstrap {
 
     private Bootstrap() {}
 
-    public static synchronized void bootStrap() {
+    public static void bootStrap() {
         if (done) {
             return;
         }

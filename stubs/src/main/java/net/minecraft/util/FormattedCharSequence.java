@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's FormattedCharSequence: styled code points fed to a sink in order.
 package net.minecraft.util;
 
-import java.util.List;
-
 import net.minecraft.network.chat.Style;
 
 @FunctionalInterface
@@ -25,14 +23,5 @@ public interface FormattedCharSequence {
 
     static FormattedCharSequence codepoint(int codePoint, Style style) {
         return sink -> sink.accept(0, style, codePoint);
-    }
-
-    static FormattedCharSequence composite(List<FormattedCharSequence> parts) {
-        return sink -> {
-            for (FormattedCharSequence part : parts) {
-                if (!part.accept(sink)) return false;
-            }
-            return true;
-        };
     }
 }

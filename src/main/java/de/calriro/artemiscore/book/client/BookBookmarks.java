@@ -106,7 +106,7 @@ final class BookBookmarks {
         Path file = file(bookId);
         try {
             Files.createDirectories(file.getParent());
-            Files.writeString(file, new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(array));
+            Files.writeString(file, new GsonBuilder().setPrettyPrinting().create().toJson(array));
             return true;
         } catch (IOException e) {
             LOGGER.warn("Could not save guidebook bookmarks {}", file, e);

@@ -137,9 +137,6 @@ final class BookEntryListWidget {
     }
 
     void render(GuiGraphicsExtractor graphics, Font font, int mouseX, int mouseY) {
-        if (rows.isEmpty() || width <= 0 || height <= 0) {
-            return;
-        }
         int rowHeight = rowHeight();
         int hovered = rowAt(mouseX, mouseY);
         // A row cut by the bottom edge is clipped, not skipped.

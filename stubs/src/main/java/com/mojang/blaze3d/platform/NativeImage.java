@@ -10,7 +10,7 @@ import javax.imageio.ImageIO;
 public final class NativeImage implements AutoCloseable {
     private final int width;
     private final int height;
-    private int[] pixels;
+    private final int[] pixels;
 
     private NativeImage(int width, int height, int[] pixels) {
         this.width = width;
@@ -35,7 +35,6 @@ public final class NativeImage implements AutoCloseable {
     }
 
     public int getPixel(int x, int y) {
-        if (this.pixels == null) throw new IllegalStateException("Image is closed");
         if (x < 0 || y < 0 || x >= this.width || y >= this.height) {
             throw new IllegalArgumentException("(" + x + ", " + y + ") is outside " + this.width + "x" + this.height);
         }
@@ -47,8 +46,8 @@ public final class NativeImage implements AutoCloseable {
         return (byte) (getPixel(x, y) >>> 24);
     }
 
+    // The pixels are plain Java memory: nothing to free.
     @Override
     public void close() {
-        this.pixels = null;
     }
 }

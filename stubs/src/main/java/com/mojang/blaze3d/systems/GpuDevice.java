@@ -8,7 +8,7 @@ import java.util.function.Supplier;
 
 public class GpuDevice {
     public GpuBuffer createBuffer(Supplier<String> label, int usage, ByteBuffer data) {
-        return new GpuBuffer(data);
+        return new GpuBuffer();
     }
 
     public CommandEncoder createCommandEncoder() {

@@ -11,10 +11,9 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
-    public static final int LINE_HEIGHT = 9;
     private static final int CHAR_WIDTH = 6;
 
-    public final int lineHeight = LINE_HEIGHT;
+    public final int lineHeight = 9;
     private final StringSplitter splitter = new StringSplitter(CHAR_WIDTH);
 
     public int width(String text) {

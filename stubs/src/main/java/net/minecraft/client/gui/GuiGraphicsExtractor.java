@@ -143,7 +143,6 @@ public class GuiGraphicsExtractor {
         }
 
         public void pop() {
-            if (this.stack.isEmpty()) throw new IllegalStateException("Scissor stack underflow");
             this.stack.pop();
         }
 

@@ -1,25 +1,13 @@
-// Stand-in for Rect2i: an integer rectangle.
+// Stand-in for Rect2i: an integer rectangle; only its size is read.
 package net.minecraft.client.renderer;
 
 public class Rect2i {
-    private final int x;
-    private final int y;
     private final int width;
     private final int height;
 
     public Rect2i(int x, int y, int width, int height) {
-        this.x = x;
-        this.y = y;
         this.width = width;
         this.height = height;
-    }
-
-    public int getX() {
-        return this.x;
-    }
-
-    public int getY() {
-        return this.y;
     }
 
     public int getWidth() {

@@ -23,7 +23,7 @@ public final class ComponentSerialization {
     private ComponentSerialization() {}
 
     private static void write(ByteBuf buf, Component component) {
-        MutableComponent c = component instanceof MutableComponent m ? m : Component.literal(component.getString());
+        MutableComponent c = (MutableComponent) component;
         buf.writeBoolean(c.text != null);
         if (c.text != null) {
             ByteBufCodecs.STRING_UTF8.encode(buf, c.text);

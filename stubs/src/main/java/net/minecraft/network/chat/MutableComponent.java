@@ -9,7 +9,6 @@ import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 import org.jetbrains.annotations.Nullable;
@@ -62,13 +61,6 @@ public class MutableComponent implements Component {
     /** Sets the given style's fields over this component's own. */
     public MutableComponent withStyle(Style style) {
         this.style = style.applyTo(this.style);
-        return this;
-    }
-
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        for (ChatFormatting format : formats) {
-            this.style = this.style.applyFormat(format);
-        }
         return this;
     }
 

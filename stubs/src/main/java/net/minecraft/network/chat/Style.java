@@ -54,8 +54,8 @@ public final class Style {
         return withColor(TextColor.fromRgb(rgb));
     }
 
-    public Style withColor(@Nullable ChatFormatting formatting) {
-        return withColor(formatting == null ? null : TextColor.fromLegacyFormat(formatting));
+    public Style withColor(ChatFormatting formatting) {
+        return withColor(TextColor.fromLegacyFormat(formatting));
     }
 
     public Style withBold(@Nullable Boolean bold) {
@@ -80,19 +80,6 @@ public final class Style {
 
     public Style withClickEvent(@Nullable ClickEvent clickEvent) {
         return new Style(bold, italic, underlined, strikethrough, obfuscated, color, clickEvent, insertion);
-    }
-
-    /** Adds one formatting: a colour sets the colour, a format turns it on, RESET gives EMPTY. */
-    public Style applyFormat(ChatFormatting formatting) {
-        return switch (formatting) {
-            case OBFUSCATED -> withObfuscated(true);
-            case BOLD -> withBold(true);
-            case STRIKETHROUGH -> withStrikethrough(true);
-            case UNDERLINE -> withUnderlined(true);
-            case ITALIC -> withItalic(true);
-            case RESET -> EMPTY;
-            default -> withColor(formatting);
-        };
     }
 
     /** This style with its unset fields taken from the parent. */

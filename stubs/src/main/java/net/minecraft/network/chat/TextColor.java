@@ -3,6 +3,8 @@ package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
+import org.jetbrains.annotations.Nullable;
+
 public final class TextColor {
     private final int value;
 
@@ -15,8 +17,9 @@ public final class TextColor {
     }
 
     /** The colour of a colour formatting, or null for a format or reset. */
-    public static TextColor fromLegacyFormat(ChatFormatting formatting) {
-        return formatting.isColor() ? new TextColor(formatting.getColor()) : null;
+    public static @Nullable TextColor fromLegacyFormat(ChatFormatting formatting) {
+        Integer color = formatting.getColor();
+        return color != null ? new TextColor(color) : null;
     }
 
     public int getValue() {

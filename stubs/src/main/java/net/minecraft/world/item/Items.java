@@ -15,16 +15,8 @@ public final class Items {
     public static final Item EMERALD = register("emerald", new Item(64));
     public static final Item IRON_INGOT = register("iron_ingot", new Item(64));
     public static final Item STONE = register("stone", new BlockItem(64));
-    public static final Item COBBLESTONE = register("cobblestone", new BlockItem(64));
     public static final Item OAK_PLANKS = register("oak_planks", new BlockItem(64));
-    public static final Item CHEST = register("chest", new BlockItem(64));
     public static final Item ENDER_PEARL = register("ender_pearl", new Item(16));
-    public static final Item DIAMOND_SWORD = register("diamond_sword", new Item(1));
-    public static final Item NETHERITE_UPGRADE_SMITHING_TEMPLATE =
-            register("netherite_upgrade_smithing_template", new Item(64));
-    public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", new Item(1));
-    public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item(64));
-    public static final Item NETHERITE_CHESTPLATE = register("netherite_chestplate", new Item(1));
     public static final Item WRITABLE_BOOK = register("writable_book", new Item(1));
     public static final Item WHEAT = register("wheat", new Item(64));
     public static final Item BREAD = register("bread", new Item(64));

@@ -1,19 +1,8 @@
-// Stand-in for a GPU buffer: keeps a copy of its contents.
+// Stand-in for a GPU buffer: no contents, only whether it is closed.
 package com.mojang.renderpearl.api.buffers;
 
-import java.nio.ByteBuffer;
-
 public class GpuBuffer implements AutoCloseable {
-    private final ByteBuffer contents;
     private boolean closed;
-
-    public GpuBuffer(ByteBuffer data) {
-        this.contents = ByteBuffer.allocate(data.remaining()).put(data.duplicate()).flip();
-    }
-
-    public long size() {
-        return this.contents.capacity();
-    }
 
     public GpuBufferSlice slice() {
         if (this.closed) throw new IllegalStateException("Buffer is closed");

@@ -7,8 +7,8 @@ public interface IRecipeType<T> {
     Identifier getUid();
 
     static <T> IRecipeType<T> create(Identifier uid, Class<? extends T> recipeClass) {
-        record Type<T>(Identifier getUid, Class<? extends T> recipeClass) implements IRecipeType<T> {
+        record Type<T>(Identifier getUid) implements IRecipeType<T> {
         }
-        return new Type<>(uid, recipeClass);
+        return new Type<>(uid);
     }
 }

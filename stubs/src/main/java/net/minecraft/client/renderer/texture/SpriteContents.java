@@ -9,10 +9,9 @@ public class SpriteContents {
     private final int[] pixels;
 
     public SpriteContents(int width, int height, int[] argbPixels) {
-        if (argbPixels.length != width * height) throw new IllegalArgumentException("Pixel count does not match the size");
         this.width = width;
         this.height = height;
-        this.pixels = argbPixels.clone();
+        this.pixels = argbPixels;
     }
 
     public int width() {

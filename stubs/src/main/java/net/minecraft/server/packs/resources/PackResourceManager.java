@@ -3,7 +3,6 @@ package net.minecraft.server.packs.resources;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -199,22 +198,10 @@ public class PackResourceManager implements ResourceManager {
     }
 
     private static Resource fileResource(Path file) {
-        return new Resource(() -> open(() -> Files.newInputStream(file)));
+        return new Resource(() -> Files.newInputStream(file));
     }
 
     private static Resource urlResource(URL url) {
-        return new Resource(() -> open(url::openStream));
-    }
-
-    private interface Opener {
-        InputStream open() throws IOException;
-    }
-
-    private static InputStream open(Opener opener) {
-        try {
-            return opener.open();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return new Resource(url::openStream);
     }
 }

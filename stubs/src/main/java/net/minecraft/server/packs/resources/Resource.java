@@ -5,28 +5,26 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Supplier;
 
 public class Resource {
 
-    private final Supplier<InputStream> source;
+    private final Opener source;
 
-    // The supplier may throw UncheckedIOException; open() rethrows its cause.
-    public Resource(Supplier<InputStream> source) {
+    public Resource(Opener source) {
         this.source = source;
     }
 
     public InputStream open() throws IOException {
-        try {
-            return source.get();
-        } catch (UncheckedIOException e) {
-            throw e.getCause();
-        }
+        return source.open();
     }
 
     public BufferedReader openAsReader() throws IOException {
         return new BufferedReader(new InputStreamReader(open(), StandardCharsets.UTF_8));
+    }
+
+    @FunctionalInterface
+    public interface Opener {
+        InputStream open() throws IOException;
     }
 }

@@ -39,9 +39,4 @@ public final class VoxelShape {
         return outer.minX <= inner.minX && outer.minY <= inner.minY && outer.minZ <= inner.minZ
                 && outer.maxX >= inner.maxX && outer.maxY >= inner.maxY && outer.maxZ >= inner.maxZ;
     }
-
-    @Override
-    public String toString() {
-        return "VoxelShape" + this.boxes;
-    }
 }

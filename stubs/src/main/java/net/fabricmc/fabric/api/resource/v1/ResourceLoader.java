@@ -3,7 +3,6 @@ package net.fabricmc.fabric.api.resource.v1;
 
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.Identifier;
@@ -19,21 +18,17 @@ public final class ResourceLoader {
 
     private ResourceLoader() {}
 
-    public static synchronized ResourceLoader get(PackType type) {
+    public static ResourceLoader get(PackType type) {
         return LOADERS.computeIfAbsent(type, t -> new ResourceLoader());
     }
 
     // A second listener under the same id replaces the first in its place.
-    public synchronized void registerReloadListener(Identifier id, PreparableReloadListener listener) {
+    public void registerReloadListener(Identifier id, PreparableReloadListener listener) {
         listeners.put(id, listener);
     }
 
     // Internal: the client runs every listener, in registration order.
     public void reload(ResourceManager manager) {
-        List<PreparableReloadListener> current;
-        synchronized (this) {
-            current = List.copyOf(listeners.values());
-        }
-        current.forEach(listener -> listener.reload(manager));
+        listeners.values().forEach(listener -> listener.reload(manager));
     }
 }

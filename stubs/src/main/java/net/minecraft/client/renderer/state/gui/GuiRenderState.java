@@ -20,7 +20,6 @@ public class GuiRenderState {
     private final List<Drawn> drawn = new ArrayList<>();
     private final List<GuiElementRenderState> elements = new ArrayList<>();
     private final List<PictureInPictureRenderState> picturesInPicture = new ArrayList<>();
-    private int stratum;
 
     /** One recorded draw. kind: text, blit, fill, highlight, tooltip, hover, item, element or pip. */
     public record Drawn(String kind, String text, @Nullable Identifier texture, int x0, int y0, int x1, int y1, int color) {
@@ -40,20 +39,14 @@ public class GuiRenderState {
         return Collections.unmodifiableList(this.drawn);
     }
 
-    /** The stratum draws go to; later strata lie above earlier ones, so the recorded order is the stacking order. */
-    public int stratum() {
-        return this.stratum;
-    }
-
+    // Later strata lie above earlier ones, and the recorded order already is the stacking order.
     public void nextStratum() {
-        this.stratum++;
     }
 
     public void reset() {
         this.drawn.clear();
         this.elements.clear();
         this.picturesInPicture.clear();
-        this.stratum = 0;
     }
 
     public void addGuiElement(GuiElementRenderState element) {

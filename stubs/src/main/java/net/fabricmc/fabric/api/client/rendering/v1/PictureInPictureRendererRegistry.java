@@ -1,20 +1,19 @@
 // Stand-in for Fabric's PictureInPictureRendererRegistry: factories every GuiRenderer builds its renderers from.
 package net.fabricmc.fabric.api.client.rendering.v1;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.gui.render.pip.PictureInPictureRenderer;
 
 public final class PictureInPictureRendererRegistry {
-    private static final List<Factory> FACTORIES = new CopyOnWriteArrayList<>();
+    private static final List<Factory> FACTORIES = new ArrayList<>();
 
     private PictureInPictureRendererRegistry() {
     }
 
     public static void register(Factory factory) {
-        FACTORIES.add(Objects.requireNonNull(factory, "factory"));
+        FACTORIES.add(factory);
     }
 
     /** The registered factories, in registration order (for GuiRenderer). */
