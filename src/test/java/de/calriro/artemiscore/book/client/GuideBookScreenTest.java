@@ -80,6 +80,12 @@ class GuideBookScreenTest {
         assertTrue(texts().containsAll(List.of("All Entries", "Intro", "Pages", "Recipes", "Locked Entry", "3 / 3")));
         assertFalse(drawn("blit", NEXT, 264, 20, 20));
         corner(PREV);
+        // Rows open on the left button only.
+        Drawn row = TestGame.frame(0, 0).stream().filter(t -> t.kind().equals("text") && t.text().equals("Basics"))
+                .findFirst().orElseThrow();
+        TestGame.click(row.x0() + 1, row.y0() + 1, 1, false);
+        turned();
+        assertTrue(texts().contains(LANDING));
         go("Basics");
         assertTrue(texts().containsAll(List.of("Basics", "Basic things", "Intro", "Recipes")));
         assertFalse(drawn("blit", NEXT, 264, 20, 20));
