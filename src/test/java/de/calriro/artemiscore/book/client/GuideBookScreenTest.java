@@ -53,11 +53,16 @@ class GuideBookScreenTest {
 
     /** Clicks the first text that is the word, else the word in the first text holding it (6 px a character). */
     static void go(String word) {
+        go(word, 0);
+    }
+
+    static void go(String word, int button) {
         List<Drawn> all = TestGame.frame(0, 0).stream().filter(t -> t.kind().equals("text")).toList();
         Drawn d = all.stream().filter(t -> t.text().equals(word)).findFirst()
                 .or(() -> all.stream().filter(t -> t.text().contains(word)).findFirst())
                 .orElseThrow(() -> new AssertionError(word + " not drawn"));
-        click(d.x0() + 6 * d.text().indexOf(word) + 1, d.y0() + 1);
+        TestGame.click(d.x0() + 6 * d.text().indexOf(word) + 1, d.y0() + 1, button, false);
+        turned();
     }
 
     static void search(String query) {
@@ -81,10 +86,7 @@ class GuideBookScreenTest {
         assertFalse(drawn("blit", NEXT, 264, 20, 20));
         corner(PREV);
         // Rows open on the left button only.
-        Drawn row = TestGame.frame(0, 0).stream().filter(t -> t.kind().equals("text") && t.text().equals("Basics"))
-                .findFirst().orElseThrow();
-        TestGame.click(row.x0() + 1, row.y0() + 1, 1, false);
-        turned();
+        go("Basics", 1);
         assertTrue(texts().contains(LANDING));
         go("Basics");
         assertTrue(texts().containsAll(List.of("Basics", "Basic things", "Intro", "Recipes")));
