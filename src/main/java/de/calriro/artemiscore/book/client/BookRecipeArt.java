@@ -18,12 +18,12 @@ public final class BookRecipeArt {
 
     public static void slot(GuiGraphicsExtractor graphics, Identifier atlas, int x, int y, int size) {
         // The 20x20 slot glyph at (408, 112) in the 512x512 atlas is stretched to size.
-        graphics.blit(RenderPipelines.GUI_TEXTURED, atlas, x, y, 408.0F, 112.0F, size, size, 20, 20, 512, 512);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, atlas, x, y, 408.0F, 112.0F, size, size, SLOT_SIZE, SLOT_SIZE, 512, 512);
     }
 
     public static void arrow(GuiGraphicsExtractor graphics, Identifier atlas, int x, int y) {
         // The arrow glyph is drawn at its native 11x7 size.
-        graphics.blit(RenderPipelines.GUI_TEXTURED, atlas, x, y, 432.0F, 112.0F, 11, 7, 512, 512);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, atlas, x, y, 432.0F, 112.0F, ARROW_WIDTH, ARROW_HEIGHT, 512, 512);
     }
 
     /**

@@ -304,7 +304,7 @@ public final class GuideBookScreen extends Screen {
         this.backTab = addWidget(BookButton.tab(atlas, tabX, top + TAB_FIRST_Y + TAB_SPACING * 2,
                 BookButton.Tab.BACK, CommonComponents.GUI_BACK, this::navigateUp));
         this.leftPin = addWidget(new BookmarkButton(left + LEFT_TEXT_X + TEXT_WIDTH
-                - ARROW_WIDTH - 2, top + HEAD_Y - 2, this.theme, () -> toggleBookmark(0)));
+                - BookmarkButton.PIN_SIZE, top + HEAD_Y - 2, this.theme, () -> toggleBookmark(0)));
         this.rightPin = addWidget(new BookmarkButton(left + RIGHT_TEXT_X, top + HEAD_Y - 2, this.theme, () -> toggleBookmark(1)));
         // Bookmark tab positions depend on left() and top(), so the tabs are rebuilt for the new
         // size.
@@ -885,7 +885,7 @@ public final class GuideBookScreen extends Screen {
         int firstX = left() + 32;
         // Tab height follows the room above the book, kept between 21 and 29. Example: top() 10
         // gives 10 + 16 - 1 = 25.
-        int tabHeight = Mth.clamp(top() + HEAD_Y - 1, 21, 29);
+        int tabHeight = Mth.clamp(top() + HEAD_Y - 1, BookmarkButton.MIN_TAB_HEIGHT, BookmarkButton.TAB_HEIGHT);
         // Top-row tabs overlap the cover top by 5 pixels and never go above the screen. Bottom-row
         // tabs overlap the cover bottom by 5 and never go below it.
         int topY = Math.max(0, top() - tabHeight + 5);
@@ -900,7 +900,7 @@ public final class GuideBookScreen extends Screen {
             // count against capacity.
             if (target == null) continue;
             boolean bottom = i >= BOOKMARKS_PER_ROW;
-            int x = firstX + (i % BOOKMARKS_PER_ROW) * 24;
+            int x = firstX + (i % BOOKMARKS_PER_ROW) * BOOKMARK_SPACING;
             Component label = Component.translatable("book.artemiscore.bookmark_tab",
                     target.name(), bookmark.page() + 1);
             // floorMod keeps a negative hash in 0..3, and the same entry always gets the same

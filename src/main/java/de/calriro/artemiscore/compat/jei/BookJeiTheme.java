@@ -46,7 +46,7 @@ final class BookJeiTheme {
     // gives an offset of 6, 5.
     this.arrow = new Art(width, height,
         (graphics, x, y) -> BookRecipeArt.arrow(graphics, atlas,
-            x + (width - 11) / 2, y + (height - 7) / 2));
+            x + (width - BookRecipeArt.ARROW_WIDTH) / 2, y + (height - BookRecipeArt.ARROW_HEIGHT) / 2));
   }
 
   <T> IRecipeCategory<T> style(final IRecipeCategory<T> category) {
