@@ -18,7 +18,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.client.gui.render.GuiRenderer;
 import net.minecraft.client.gui.render.TextureSetup;
-import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.client.renderer.state.gui.GuiElementRenderState;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
@@ -56,8 +55,7 @@ final class BookPageTurn {
         Minecraft minecraft = Minecraft.getInstance();
         RenderTarget main = minecraft.gameRenderer.mainRenderTarget();
         if (this.captureRenderer == null) {
-            GameRenderer game = minecraft.gameRenderer;
-            this.captureRenderer = new GuiRenderer(this.captureState, game.featureRenderDispatcher(), List.of());
+            this.captureRenderer = new GuiRenderer(this.captureState, minecraft.gameRenderer.featureRenderDispatcher(), List.of());
             ((GuiRendererExtensions) this.captureRenderer).fabric_onReady();
         }
         // Both targets match the main target's size; a resized window recreates them.

@@ -131,7 +131,7 @@ public final class BookRecipeDisplays {
     public static <R extends Recipe<?>> void register(
             Class<R> recipeClass,
             BiFunction<R, Identifier, Display> provider) {
-        NATIVE.put(recipeClass, (BiFunction<Recipe<?>, Identifier, Display>) (recipe, atlas) ->
+        NATIVE.put(recipeClass, (recipe, atlas) ->
                 provider.apply(recipeClass.cast(recipe), atlas));
     }
 

@@ -6,7 +6,6 @@ import de.calriro.artemiscore.book.BookRegistry;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -40,8 +39,7 @@ public final class BookReloadListener extends SimplePreparableReloadListener<Map
         // Insertion order follows the requested ids; ids with no loadable book are left out.
         Map<Identifier, Book> loaded = new LinkedHashMap<>();
         for (Identifier id : BookRegistry.requestedBookIds()) {
-            Optional<Book> book = BookLoader.load(resourceManager, id);
-            book.ifPresent(value -> loaded.put(id, value));
+            BookLoader.load(resourceManager, id).ifPresent(book -> loaded.put(id, book));
         }
         return loaded;
     }

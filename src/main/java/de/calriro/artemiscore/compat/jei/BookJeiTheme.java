@@ -74,8 +74,7 @@ final class BookJeiTheme {
               if (slots[i] == null || !Proxy.isProxyClass(slots[i].getClass())) {
                 continue;
               }
-              final InvocationHandler handlerTemp = Proxy.getInvocationHandler(slots[i]);
-              if (handlerTemp instanceof SlotHandler handler) {
+              if (Proxy.getInvocationHandler(slots[i]) instanceof SlotHandler handler) {
                 slots[i] = handler.builder;
               }
             }
