@@ -38,7 +38,7 @@ public final class BookRecipeDisplays {
         Component title();
 
         /** The height the page reserves for the recipe. */
-        int height(int width, int recipesPerRow);
+        int height(int width, int maxHeight);
 
         /** Advances any animation of the display. */
         default void tick() {
@@ -49,7 +49,7 @@ public final class BookRecipeDisplays {
                 int x,
                 int y,
                 int width,
-                int recipesPerRow,
+                int maxHeight,
                 int mouseX,
                 int mouseY,
                 boolean tooltipsAllowed);

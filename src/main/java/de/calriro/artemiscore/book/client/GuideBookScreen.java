@@ -1646,16 +1646,16 @@ public final class GuideBookScreen extends Screen {
                     Component.translatable("book.artemiscore.no_world"),
                     pageX, y, this.theme.color(BookTheme.Ink.ERROR));
         }
-        Optional<BookRecipeDisplays.Grid> holder = BookRecipeDisplays.recipe(recipeId)
+        Optional<BookRecipeDisplays.Grid> grid = BookRecipeDisplays.recipe(recipeId)
                 .map(RecipeHolder::value)
                 .flatMap(BookRecipeDisplays::grid);
-        if (holder.isEmpty()) {
+        if (grid.isEmpty()) {
             return drawWrapped(graphics,
                     Component.translatable("book.artemiscore.unknown_recipe", recipeId.toString()),
                     pageX, y, this.theme.color(BookTheme.Ink.ERROR));
         }
 
-        BookRecipeDisplays.Grid crafting = holder.get();
+        BookRecipeDisplays.Grid crafting = grid.get();
         ItemStack result = crafting.result();
 
         // Centred title.
